@@ -95,9 +95,10 @@ public class RecorderFragment extends Fragment {
         recorder.setOutputFormat(MediaRecorder.OutputFormat.MPEG_4);
         recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 
-        // This reload runs after setAudioSource, so it only refreshes the fields and summary for
-        // later use.
+        // This reload runs after setAudioSource; in this recording only audioConfig's radio_1
+        // preset uses its values.
         setDefultPref();
+        audioConfig(recorder);
         String fileName = generateFileName();
         // The ".mp3" suffix is what PlayerFragment filters on. The name is epoch milliseconds.
         File sampleDir = new File(path + "/" + fileName + ".mp3");

@@ -41,6 +41,9 @@ public class RecorderTest {
         ShadowMediaRecorder rec = shadowOf(f.recorder);
         assertEquals(ShadowMediaRecorder.STATE_RECORDING, rec.getState());
         assertEquals(MediaRecorder.AudioSource.CAMCORDER, rec.getAudioSource());
+        assertEquals(2, rec.getAudioChannels());
+        assertEquals(96000, rec.getAudioEncodingBitRate());
+        assertEquals(44100, rec.getAudioSamplingRate());
         assertTrue(rec.getOutputPath(), rec.getOutputPath().matches(".*/PariRecorder/\\d+\\.mp3"));
         assertEquals(new File(rec.getOutputPath()).getName(), f.txtFile.getText().toString());
         assertEquals("00:00:01", f.txtDuration.getText().toString());
