@@ -31,6 +31,13 @@ public class Home extends AppCompatActivity {
         init();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A recording still running when the screen goes is stopped, so the mic is freed.
+        stop();
+    }
+
     private void init(){
         status="stopped";
         recorder=null;btnPlay=findViewById(R.id.btn1);txtStatus=findViewById(R.id.txt_status);txtStatus.setText(status);
@@ -57,8 +64,14 @@ public class Home extends AppCompatActivity {
             // stop() acts only while status is "Recording". A failed prepare resets status to
             // "stopped", so the next click records again.
             if(status.equals("Recording")){
-                recorder.stop();
+                try{
+                    recorder.stop();
+                }catch (RuntimeException e){
+                    // stop() fails when no audio was captured yet; the recorder is still released.
+                    Toast.makeText(this, "Error "+e.toString(), Toast.LENGTH_SHORT).show();
+                }
                 recorder.reset();
+                recorder.release();
                 status="stopped";
                 txtStatus.setText("stopped");
                 btnPlay.setText("Record");
@@ -83,6 +96,7 @@ public class Home extends AppCompatActivity {
             btnPlay.setText("Stop");
         }catch (IOException e){
             Toast.makeText(this, "Error Playing "+e.toString(), Toast.LENGTH_SHORT).show();
+            recorder.release();
             // On a prepare or start failure the state returns to "stopped", and the next click
             // builds a fresh MediaRecorder.
             status="stopped";

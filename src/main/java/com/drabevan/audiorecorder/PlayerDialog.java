@@ -79,10 +79,10 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnClickListe
         textView=findViewById(R.id.textView);textView.setText(f.getPath());
         // The seek bar is the screen width minus 100 px wide and 10 px high.
         seekBar=findViewById(R.id.seekBar);seekBar.setLayoutParams(new LinearLayout.LayoutParams(Resources.getSystem().getDisplayMetrics().widthPixels-100,10));
-        // The completion listener below needs mp, which play() creates only when the file exists.
+        // play() leaves mp null when the file is missing or fails to prepare; then no listener is set.
         play();
 
-        mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+        if (mp != null) mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
             @Override
             public void onCompletion(MediaPlayer mediaPlayer) {
                 // When playback ends, the icon is reset and the dialog closes.
@@ -128,6 +128,7 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnClickListe
                 mHandler.postDelayed(UpdateSongTime,100);
             } catch (IOException e) {
                 e.printStackTrace();
+                mp.release();mp=null;
             }
         }
 
@@ -139,6 +140,9 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnClickListe
                 // Setting mp to null ends the progress loop. stop() also closes the dialog, so
                 // there is no resume after stopping.
                 mp.stop();mp.release();mp=null;btnPlayPause.setImageResource(R.drawable.ic_play_blue);dismiss();
+            } else {
+                // Playback has ended or never started: the player is released, which also ends the loop.
+                mp.release();mp=null;
             }
         }
     }

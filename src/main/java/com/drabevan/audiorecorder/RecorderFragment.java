@@ -88,6 +88,13 @@ public class RecorderFragment extends Fragment {
         setDefultPref();
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // A recording still running when the view goes is stopped, so the mic and the timer are freed.
+        stop();
+    }
+
     private void record() {
         recorder = new MediaRecorder();
         //MIC,Camcorder,Deafult.
@@ -113,6 +120,7 @@ public class RecorderFragment extends Fragment {
             startTimer();
         } catch (IOException e) {
             Toast.makeText(getContext(), getString(R.string.error) + ":" + e.toString(), Toast.LENGTH_SHORT).show();
+            recorder.release();
             isRecording = false;
             setButtonImage();
             stopTimer();
@@ -122,8 +130,14 @@ public class RecorderFragment extends Fragment {
     private void stop() {
         if (recorder != null) {
             if (isRecording) {
-                recorder.stop();
+                try {
+                    recorder.stop();
+                } catch (RuntimeException e) {
+                    // stop() fails when no audio was captured yet; the recorder is still released.
+                    Toast.makeText(getContext(), getString(R.string.error) + ":" + e.toString(), Toast.LENGTH_SHORT).show();
+                }
                 recorder.reset();
+                recorder.release();
                 isRecording = false;
                 setButtonImage();txtDuration.setText("00:00:00");
                 txtFile.setText("_");

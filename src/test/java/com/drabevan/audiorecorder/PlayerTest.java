@@ -3,6 +3,7 @@ package com.drabevan.audiorecorder;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -101,8 +102,17 @@ public class PlayerTest {
 
         grid.findViewHolderForAdapterPosition(0).itemView.performClick();
         dialog = (PlayerDialog) ShadowDialog.getLatestDialog();
-        assertTrue(dialog.mp.isPlaying());
+        mp = dialog.mp;
+        assertTrue(mp.isPlaying());
         shadowOf(getMainLooper()).idleFor(Duration.ofMillis(3100));
         assertFalse(dialog.isShowing());
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(mp).getState());
+        assertNull(dialog.mp);
+
+        f.delete();
+        grid.findViewHolderForAdapterPosition(0).itemView.performClick();
+        dialog = (PlayerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(dialog.isShowing());
+        assertNull(dialog.mp);
     }
 }

@@ -18,7 +18,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.time.Duration;
@@ -34,7 +38,8 @@ public class RecorderTest {
     @Test
     public void buttonRecordsWithTickingTimerThenStopsAndRefreshes() {
         sp.edit().putString("key_input_source", "1").commit();
-        MainHome home = Robolectric.setupActivity(MainHome.class);
+        ActivityController<MainHome> controller = Robolectric.buildActivity(MainHome.class).setup();
+        MainHome home = controller.get();
         RecorderFragment f = recorder(home);
         f.button.performClick();
         shadowOf(getMainLooper()).idle();
@@ -51,12 +56,46 @@ public class RecorderTest {
         assertEquals("00:00:02", f.txtDuration.getText().toString());
 
         f.button.performClick();
-        assertEquals(ShadowMediaRecorder.STATE_INITIAL, rec.getState());
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
         assertEquals("00:00:00", f.txtDuration.getText().toString());
         assertEquals("_", f.txtFile.getText().toString());
         assertEquals(Refresh.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals("00:00:00", f.txtDuration.getText().toString());
+
+        f.button.performClick();
+        rec = shadowOf(f.recorder);
+        controller.pause().stop().destroy();
+        shadowOf(getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
+        assertEquals("00:00:00", f.txtDuration.getText().toString());
+    }
+
+    /** Stands in for a recorder that has captured no audio yet, whose stop() throws. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowEmptyRecorder extends ShadowMediaRecorder {
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed");
+        }
+    }
+
+    @Test
+    @Config(shadows = ShadowEmptyRecorder.class)
+    public void stopRightAfterStartShowsErrorAndReleases() {
+        RecorderFragment f = recorder(Robolectric.setupActivity(MainHome.class));
+        f.button.performClick();
+        f.button.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(f.recorder).getState());
+        assertEquals("00:00:00", f.txtDuration.getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("stop failed"));
+
+        Home home = Robolectric.setupActivity(Home.class);
+        home.findViewById(R.id.btn1).performClick();
+        home.findViewById(R.id.btn1).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(home.recorder).getState());
+        assertEquals("stopped", ((TextView) home.findViewById(R.id.txt_status)).getText().toString());
+        assertTrue(ShadowToast.getTextOfLatestToast().contains("stop failed"));
     }
 
     @Test
@@ -88,7 +127,8 @@ public class RecorderTest {
 
     @Test
     public void quickRecorderTogglesStatus() {
-        Home home = Robolectric.setupActivity(Home.class);
+        ActivityController<Home> controller = Robolectric.buildActivity(Home.class).setup();
+        Home home = controller.get();
         Button button = home.findViewById(R.id.btn1);
         TextView status = home.findViewById(R.id.txt_status);
         assertEquals("Record", button.getText().toString());
@@ -97,8 +137,14 @@ public class RecorderTest {
         assertEquals("Stop", button.getText().toString());
         assertTrue(shadowOf(home.recorder).getOutputPath().matches(".*/PariRecorder/\\d+\\.mp3"));
         button.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(home.recorder).getState());
         assertEquals("stopped", status.getText().toString());
         assertEquals("Record", button.getText().toString());
+
+        button.performClick();
+        ShadowMediaRecorder rec = shadowOf(home.recorder);
+        controller.pause().stop().destroy();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, rec.getState());
     }
 
     @Test
