@@ -74,8 +74,7 @@ public class MainActivity extends AppCompatActivity {
                 ThirdPermissionResult == PackageManager.PERMISSION_GRANTED;
     }
     /**
-     * Request code 7 is the same value as RequestPermissionCode, which onRequestPermissionsResult
-     * checks.
+     * The request carries RequestPermissionCode, which onRequestPermissionsResult checks.
      */
     private void RequestMultiplePermission() {
         // Creating String Array with Permissions.
@@ -83,18 +82,18 @@ public class MainActivity extends AppCompatActivity {
                 Manifest.permission.READ_EXTERNAL_STORAGE,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.RECORD_AUDIO
-        },7);
+        },RequestPermissionCode);
     }
     @Override
-    public void onRequestPermissionsResult(int RC, String[] per, int[] PResult) {
-        if (RC == RequestPermissionCode) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        if (requestCode == RequestPermissionCode) {
             // An empty result array is ignored and the splash stays open. Result indices follow
             // the request order: read, write, record.
-            if (PResult.length > 0) {
-                boolean SPermission = PResult[0] == PackageManager.PERMISSION_GRANTED;
-                boolean TPermission = PResult[1] == PackageManager.PERMISSION_GRANTED;
-                boolean COPermission = PResult[2] == PackageManager.PERMISSION_GRANTED;
-                if(SPermission && TPermission && COPermission){
+            if (grantResults.length > 0) {
+                boolean ReadPermission = grantResults[0] == PackageManager.PERMISSION_GRANTED;
+                boolean WritePermission = grantResults[1] == PackageManager.PERMISSION_GRANTED;
+                boolean RecordPermission = grantResults[2] == PackageManager.PERMISSION_GRANTED;
+                if(ReadPermission && WritePermission && RecordPermission){
                     Toast.makeText(MainActivity.this, "Permission Granted", Toast.LENGTH_LONG).show();
                     gotoHomeActivity();
                 }else {
