@@ -62,10 +62,10 @@ public class RecorderFragment extends Fragment {
         sp = PreferenceManager.getDefaultSharedPreferences(getContext());
         isRecording = false;
         view = inflater.inflate(R.layout.fragment_recorder, container, false);
-        button = (ImageButton) view.findViewById(R.id.imageButton);
-        txtFile = (TextView) view.findViewById(R.id.txt_file);
-        summery = (TextView) view.findViewById(R.id.txt_summery);
-        txtDuration = (TextView) view.findViewById(R.id.txt_duration);
+        button = view.findViewById(R.id.imageButton);
+        txtFile = view.findViewById(R.id.txt_file);
+        summery = view.findViewById(R.id.txt_summery);
+        txtDuration = view.findViewById(R.id.txt_duration);
         setButtonImage();
         button.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -108,8 +108,8 @@ public class RecorderFragment extends Fragment {
         audioConfig(recorder);
         String fileName = generateFileName();
         // The ".mp3" suffix is what PlayerFragment filters on. The name is epoch milliseconds.
-        File sampleDir = new File(path + "/" + fileName + ".mp3");
-        recorder.setOutputFile(sampleDir.getPath());
+        File outputFile = new File(path + "/" + fileName + ".mp3");
+        recorder.setOutputFile(outputFile.getPath());
         try {
             recorder.prepare();
             recorder.start();
@@ -163,7 +163,7 @@ public class RecorderFragment extends Fragment {
     }
 
     private String generateFileName() {
-        return new Long(new Date().getTime()).toString();
+        return Long.toString(new Date().getTime());
     }
 
     private void audioConfig(MediaRecorder recorder) {
@@ -222,14 +222,12 @@ public class RecorderFragment extends Fragment {
     private String getDuration(long milliSeconds) {
         // Hours wrap at 24, and minutes and seconds at 60. For example, 3725000 ms gives
         // "01:02:05".
-        String hms = String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(milliSeconds) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(milliSeconds)),
+        return String.format("%02d:%02d:%02d", TimeUnit.MILLISECONDS.toHours(milliSeconds) - TimeUnit.DAYS.toHours(TimeUnit.MILLISECONDS.toDays(milliSeconds)),
                 TimeUnit.MILLISECONDS.toMinutes(milliSeconds) - TimeUnit.HOURS.toMinutes(TimeUnit.MILLISECONDS.toHours(milliSeconds)),
                 TimeUnit.MILLISECONDS.toSeconds(milliSeconds) - TimeUnit.MINUTES.toSeconds(TimeUnit.MILLISECONDS.toMinutes(milliSeconds)));
-        return hms;
     }
 
     private void setDefultPref() {
-        String s = sp.getString("key_input_source", "1");
         // Preferences hold strings. Unknown values fall back to MIC, 44100, 128000 and 2.
         inputSource = fetchInputSource(sp.getString("key_input_source", "0"));
         sampleRate = fetchSampleRate(sp.getString("key_sample_rate", "44100"));
@@ -304,22 +302,22 @@ public class RecorderFragment extends Fragment {
     }
 
     private void showSummery() {
-        String s, s1;
+        String sourceName, channelName;
         if (inputSource == MediaRecorder.AudioSource.MIC) {
-            s = "Mic";
+            sourceName = "Mic";
         } else if (inputSource == MediaRecorder.AudioSource.CAMCORDER) {
-            s = "Camcorder";
+            sourceName = "Camcorder";
         } else if (inputSource == MediaRecorder.AudioSource.DEFAULT) {
-            s = "Default";
+            sourceName = "Default";
         } else {
-            s = "MIC";
+            sourceName = "MIC";
         }
         if (channel == 1) {
-            s1 = "Mono";
+            channelName = "Mono";
         } else {
-            s1 = "Stereo";
+            channelName = "Stereo";
         }
-        String summeryText = String.valueOf(s + "/" + sampleRate + " Hz/" + s1);
+        String summeryText = sourceName + "/" + sampleRate + " Hz/" + channelName;
         summery.setText(summeryText);
     }
     public interface OnFragmentInteractionListener {
