@@ -19,7 +19,7 @@ import java.util.Date;
  * whether a click starts or stops.
  */
 public class Home extends AppCompatActivity {
-    Button btnPlay;
+    Button btnRecord;
     MediaRecorder recorder;
     String status;
     TextView txtStatus;
@@ -40,16 +40,16 @@ public class Home extends AppCompatActivity {
 
     private void init(){
         status="stopped";
-        recorder=null;btnPlay=findViewById(R.id.btn1);txtStatus=findViewById(R.id.txt_status);txtStatus.setText(status);
-        btnPlay.setText("Record");
-        btnPlay.setOnClickListener(new View.OnClickListener() {
+        recorder=null;btnRecord=findViewById(R.id.btn1);txtStatus=findViewById(R.id.txt_status);txtStatus.setText(status);
+        btnRecord.setText("Record");
+        btnRecord.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onPlayButton();
+                onRecordButton();
             }
         });
     }
-    private void onPlayButton(){
+    private void onRecordButton(){
         // This is an exact string compare, so any status other than "stopped" is routed to stop().
         if(status.equals("stopped")){
             record();
@@ -74,7 +74,7 @@ public class Home extends AppCompatActivity {
                 recorder.release();
                 status="stopped";
                 txtStatus.setText("stopped");
-                btnPlay.setText("Record");
+                btnRecord.setText("Record");
             }
         }
     }
@@ -86,14 +86,14 @@ public class Home extends AppCompatActivity {
         String fileName=generateFileName();
         // The name is epoch milliseconds plus ".mp3", so two recordings started in the same
         // millisecond would share a file.
-        File sampleDir = new File(path  + "/"+fileName+".mp3");
-        recorder.setOutputFile(sampleDir.getPath());
+        File outputFile = new File(path  + "/"+fileName+".mp3");
+        recorder.setOutputFile(outputFile.getPath());
         try{
             recorder.prepare();
             recorder.start();
             status="Recording";
             txtStatus.setText(status);
-            btnPlay.setText("Stop");
+            btnRecord.setText("Stop");
         }catch (IOException e){
             Toast.makeText(this, "Error Playing "+e.toString(), Toast.LENGTH_SHORT).show();
             recorder.release();
@@ -105,7 +105,7 @@ public class Home extends AppCompatActivity {
         }
     }
     private String generateFileName(){
-        return new Long(new Date().getTime()).toString();
+        return Long.toString(new Date().getTime());
     }
 
 }
