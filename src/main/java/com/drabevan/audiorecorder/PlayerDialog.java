@@ -114,12 +114,10 @@ public class PlayerDialog extends Dialog implements DialogInterface.OnClickListe
     private void play(){
         // If the file is missing, nothing plays and mp is left as it was.
         if(f.exists()){
-            String fpath=f.getPath();
-
             mp=new MediaPlayer();
             mp.setAudioStreamType(AudioManager.STREAM_MUSIC);
             try {
-                mp.setDataSource(fpath);
+                mp.setDataSource(f.getPath());
                 mp.prepare();
                 mp.start();btnPlayPause.setImageResource(R.drawable.ic_stop_blue);
                 // The seek bar maximum is the duration in ms, so the current position maps

@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
-import java.text.DateFormat;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -51,7 +50,7 @@ public class PlayerFragment extends Fragment {
         // Clearing first keeps repeated resumes from duplicating entries.
         arrayList.clear();
         File PATH = new File(Pref.DIRECTORY.toString());
-        SimpleDateFormat formatter=new SimpleDateFormat("dd MMM HH:mm");;
+        SimpleDateFormat formatter=new SimpleDateFormat("dd MMM HH:mm");
         if (PATH.exists()){
             String [] list=PATH.list();
             // Names are epoch milliseconds, so while they have the same digit count, reverse
@@ -62,7 +61,6 @@ public class PlayerFragment extends Fragment {
                 // the data is MPEG-4/AAC.
                 if (s.endsWith(".mp3")){
                     String path=PATH+"/"+s;
-                    DateFormat df = DateFormat.getDateInstance();
                     // Shows the last-modified time as day, month and hour:minute, e.g. "05 Mar
                     // 14:30".
                     String dateStr=formatter.format(new File(path).lastModified());
